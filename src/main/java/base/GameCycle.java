@@ -1,0 +1,9 @@
+package base;
+
+public interface GameCycle {
+    void run();
+
+    void sessionStep();
+
+    void stop();
+}
