@@ -45,7 +45,6 @@ public class DBServiceImpl implements DBService {
     }
 
     private void autoDBCreation(Connection con, Statement stat) throws SQLException, IOException {
-        ServerConfig serverConfig = ServerConfig.getInstance();
         String dbExec = "CREATE DATABASE IF NOT EXISTS " + DBName;
         stat.executeUpdate(dbExec);
     }
